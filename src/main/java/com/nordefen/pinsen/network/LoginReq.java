@@ -1,0 +1,194 @@
+package com.nordefen.pinsen.network;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.nordefen.pinsen.data.GuanzhuItem;
+import com.nordefen.pinsen.data.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginReq extends ConnectionUntil {
+    /**
+     * 登录
+     */
+    public static void Login(Context context, String phone, String paw,
+            boolean isShowDialog, final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        map.add(new BasicNameValuePair("phone", phone));
+        map.add(new BasicNameValuePair("password", paw));
+        GetJson(context, "user.login", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+    /**
+     * 获取版本信息
+     */
+    public static void getPackageInfo(Context context, boolean isShowDialog,
+            final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        GetJson(context, "home.getPackageInfo", "", "", 1, map, isShowDialog,
+                "0", false, handler);
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static void GetInfo(Context context, boolean isShowDialog,
+            final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        UserInfo user = new UserInfo(context);
+        map.add(new BasicNameValuePair("uid", user.getUid()));
+        GetJson(context, "user.info", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static void GetInfo(Context context, String id,
+                               boolean isShowDialog, final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<>();
+        map.add(new BasicNameValuePair("uid", id));
+        GetJson(context, "user.info", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+
+
+
+
+
+
+
+    /**
+     * 获取关注信息
+     */
+    public static void GetGuanzhu(Context context, boolean isShowDialog,
+                               final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        UserInfo user = new UserInfo(context);
+        map.add(new BasicNameValuePair("uid", user.getUid()));
+        GetJson(context, "user.focus", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+
+    /**
+     * 关注列表
+     */
+    public static List<GuanzhuItem> getGzlist (Context context,
+                                               String jsonString) {
+        List<GuanzhuItem> list = new ArrayList<>();
+        if (jsonString != null && jsonString.length() > 0) {
+
+            try {
+                JSONObject jsonObject = new JSONObject(jsonString);
+                int state = jsonObject.getInt("state");
+                if (state == 0) {
+                    if (!jsonObject.isNull("data")) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+
+                            GuanzhuItem item = new GuanzhuItem();
+                            Object object = Reflect(jsonArray.getJSONObject(i), item.getClass());
+                            item = (GuanzhuItem) object;
+                            list.add(item);
+                        }
+                    }
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+        }
+        return list;
+    }
+
+
+    /**
+     * 修改密码
+     */
+    public static void Xgmm(Context context, String password,String ch_password,
+                               boolean isShowDialog, final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        UserInfo user = new UserInfo(context);
+        map.add(new BasicNameValuePair("uid", user.getUid()));
+        map.add(new BasicNameValuePair("old_password", password));
+        map.add(new BasicNameValuePair("new_password", ch_password));
+        GetJson(context, "user.update", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+    /**
+     * 积分兑换
+     */
+    public static void jfdh(Context context, String gold_num,
+                            boolean isShowDialog, final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        UserInfo user = new UserInfo(context);
+        map.add(new BasicNameValuePair("uid", user.getUid()));
+        map.add(new BasicNameValuePair("gold_num", gold_num));
+        GetJson(context, "user.gold2score", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+
+
+    /**
+     * 解析用户数据
+     */
+    public static void getStatus(Context context, String jsonString) {
+        if (jsonString != null && jsonString.length() > 0) {
+
+            try {
+                UserInfo user = new UserInfo(context);
+                JSONObject jsonObject = new JSONObject(jsonString);
+                int state = jsonObject.getInt("state");
+                if (state == 0) {
+                    if (!jsonObject.isNull("data")) {
+                        JSONObject jsonArray = jsonObject.getJSONObject("data");
+                        if (!jsonArray.isNull("uid")) {
+                            user.setUid(jsonArray.getString("uid"));
+                        }
+                        if (!jsonArray.isNull("subbranch_id")) {
+                            user.setSubbranch_id(jsonArray.getString("subbranch_id"));
+                        }
+                        if (!jsonArray.isNull("gold")) {
+                            user.setGold(jsonArray.getString("gold"));
+                        }
+                        if (!jsonArray.isNull("score")) {
+                            user.setScore(jsonArray.getString("score"));
+                        }
+                        if (!jsonArray.isNull("head")) {
+                            user.setHead(jsonArray.getString("head"));
+                        }
+                        if (!jsonArray.isNull("job")) {
+                            user.setJob(jsonArray.getString("job"));
+                        }
+                        if (!jsonArray.isNull("truename")) {
+                            user.setTruename(jsonArray.getString("truename"));
+                        }
+                        if (!jsonArray.isNull("phone")) {
+                            user.setPhone(jsonArray.getString("phone"));
+                        }
+                        if (!jsonArray.isNull("sex")) {
+                            user.setSex(jsonArray.getString("sex"));
+                        }
+                        if (!jsonArray.isNull("subbrabch_name")) {
+                            user.setSubbrabch_name(jsonArray.getString("subbrabch_name"));
+                        }
+                    }
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -125,6 +125,7 @@ public class ExpListActivity extends BaseActivity implements PullToRefreshBase.O
 		
 		// Starts a refresh in PULL_FROM_START mode, so page 1 loads when the screen opens.
 		mListView.setRefreshing();
+		onRefresh(mListView);
 	}
 	
 	@Override

@@ -1,6 +1,9 @@
 package com.nordefen.pinsen.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.CharacterStyle;
@@ -13,7 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nordefen.pinsen.R;
+import com.nordefen.pinsen.network.LoginReq;
 import com.nordefen.pinsen.until.Until;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FindPass1Activity extends BaseActivity {
 
@@ -45,6 +52,15 @@ public class FindPass1Activity extends BaseActivity {
 		spannable.setSpan(span_1, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannable.setSpan(span_2, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_again.setText(spannable);
+		// Asks the server to text a check code to the phone, now and again on tv_again.
+		LoginReq.SendCode(mContext, getIntent().getStringExtra("phone"), true, mHandler);
+		tv_again.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				LoginReq.SendCode(mContext, getIntent().getStringExtra("phone"), true, mHandler);
+			}
+		});
 		
 		findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
 			
@@ -59,14 +75,37 @@ public class FindPass1Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Holds the entered verification code despite its name. Blank input only shows a
-				// prompt.
+				// prompt; a code goes on to FindPass2Activity, where the reset checks it.
 				String phone=et.getText().toString();
 				if(Until.StrIsNull(phone)){
 					Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_LONG).show();
+				}else{
+					startActivity(new Intent(mContext, FindPass2Activity.class)
+					.putExtra("phone", getIntent().getStringExtra("phone"))
+					.putExtra("code", phone));
 				}
 			}
 		});
 	}
+	
+	/**
+	 * What 1 is the send-code reply: the server's msg is shown, whatever the state.
+	 */
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				try {
+					JSONObject vDate = new JSONObject((String) msg.obj);
+					if (!vDate.isNull("msg")) {
+						Toast.makeText(mContext, vDate.getString("msg"), Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
 	
 
 }

@@ -57,6 +57,7 @@ public class GuanzhuListActivity extends BaseActivity implements
 					// A successful delete reloads the whole list through onRefresh instead of
 					// removing the row locally.
 					mListView.setRefreshing();
+					onRefresh(mListView);
 				}
 				break;
 			case 1:
@@ -103,8 +104,9 @@ public class GuanzhuListActivity extends BaseActivity implements
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		myAdapter = new MyAdapter(this);
 		mListView.setAdapter(myAdapter);
-		// This triggers onRefresh, which performs the first load.
+		// Shows the indicator; onRefresh, called next, performs the first load.
 		mListView.setRefreshing();
+		onRefresh(mListView);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

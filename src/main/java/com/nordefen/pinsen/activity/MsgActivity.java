@@ -71,8 +71,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
 		mListView = (PullToRefreshListView) findViewById(R.id.listview);
 		mListView.setOnRefreshListener(this);
-		// Pull-up is allowed only after a later page comes back full. The mode is never changed
-		// while page == 1.
+		// Pull-up is allowed only after a page comes back full, page 1 included.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		myAdapter = new MyAdapter(this);
 		mListView.setAdapter(myAdapter);
@@ -80,6 +79,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 		// Starts the first load through onRefresh. The mode is PULL_FROM_START here, so that load
 		// asks for page 1.
 		mListView.setRefreshing();
+		onRefresh(mListView);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -120,6 +120,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 				{
 					showToast("删除成功");
 					mListView.setRefreshing();
+					onRefresh(mListView);
 				}
 
 				break;
@@ -139,14 +140,13 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 					else
 					{
 						mList2.addAll(mList);
-						// 10 is taken as a full page. If 10 arrive, pulling from the end may load
-						// more. If 7 arrive, only pull-from-start stays.
-						if (mList.size() == 10)
-							mListView.setMode(PullToRefreshBase.Mode.BOTH);
-						else
-							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-
 					}
+					// 10 is taken as a full page. If 10 arrive, pulling from the end may load
+					// more. If 7 arrive, only pull-from-start stays.
+					if (mList.size() == 10)
+						mListView.setMode(PullToRefreshBase.Mode.BOTH);
+					else
+						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 
 				myAdapter.notifyDataSetChanged();

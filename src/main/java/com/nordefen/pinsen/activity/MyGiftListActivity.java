@@ -79,6 +79,7 @@ public class MyGiftListActivity extends BaseActivity implements PullToRefreshBas
 		mListView.setAdapter(myAdapter);
 
 		mListView.setRefreshing();
+		onRefresh(mListView);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -112,6 +112,7 @@ public class PeiXunListActivity extends BaseActivity implements OnRefreshListene
 			}
 		});
 		mListView.setRefreshing();
+		onRefresh(mListView);
 		findViewById(R.id.rl_bottom).setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -315,8 +316,9 @@ public class PeiXunListActivity extends BaseActivity implements OnRefreshListene
 					order_by=str33[index3];
 				}
 				popupWindow.dismiss();
-				// setRefreshing fires onRefresh, which reloads with the filter values just set.
+				// setRefreshing only shows the indicator; onRefresh reloads with the filter values just set.
 				mListView.setRefreshing();
+				onRefresh(mListView);
 			}
 		});
 		// The dropdown always anchors under ll1, whichever tab opened it.

@@ -91,6 +91,7 @@ public class ScoreListActivity extends BaseActivity implements
 		mListView.setAdapter(myAdapter);
 		// Triggers the first load through onRefresh.
 		mListView.setRefreshing();
+		onRefresh(mListView);
 	}
 
 	@Override

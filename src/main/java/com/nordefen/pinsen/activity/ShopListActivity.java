@@ -83,6 +83,7 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshBase.
 		mListView.setAdapter(myAdapter);
 		// Starts the first load through onRefresh in PULL_FROM_START mode, which sets page to 1.
 		mListView.setRefreshing();
+		onRefresh(mListView);
 	}
 
 	public  void show(){

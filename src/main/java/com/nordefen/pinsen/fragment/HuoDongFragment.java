@@ -116,9 +116,10 @@ public class HuoDongFragment extends Fragment implements OnRefreshListener<ListV
 			tv_time   = (TextView) headerView.findViewById(R.id.tv_time);
 			myAdapter = new MyAdapter(getActivity());
 			mListView.setAdapter(myAdapter);
-			// Shows the refresh indicator, which in this pull-to-refresh library also calls
-			// onRefresh and sends the first request.
+			// Shows the refresh indicator; this pull-to-refresh library does not call onRefresh
+			// for it, so onRefresh is called next and sends the first request.
 			mListView.setRefreshing();
+			onRefresh(mListView);
 			mListView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override

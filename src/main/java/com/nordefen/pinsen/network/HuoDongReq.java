@@ -2,7 +2,6 @@ package com.nordefen.pinsen.network;
 
 import android.content.Context;
 import android.os.Handler;
-import android.widget.Toast;
 
 import com.nordefen.pinsen.data.SearchItem;
 import com.nordefen.pinsen.data.UserInfo;
@@ -100,61 +99,21 @@ public class HuoDongReq extends ConnectionUntil {
         return list;
     }
 
-    public static List<Object> getList(Context context, String jsonString, Class<?> className) {
-
-        List<Object> list = new ArrayList<Object>();
-
+    /**
+     * 解析详情数据，失败为null
+     */
+    public static Object getItem(Context context, String jsonString, Class<?> className) {
         if (jsonString != null && jsonString.length() > 0) {
-
             try {
-
                 JSONObject jsonObject = new JSONObject(jsonString);
-                int state = jsonObject.getInt("state");
-                if (state == 0) {
-                    if (!jsonObject.isNull("data")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            Object object = Reflect(jsonArray.getJSONObject(i), className);
-                            list.add(object);
-                        }
-                    }
-                } else {
-                    Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                if (jsonObject.getInt("state") == 0 && !jsonObject.isNull("data")) {
+                    return Reflect(jsonObject.getJSONObject("data"), className);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
-        return list;
-    }
-
-    public static List<Object> getList1(Context context, String jsonString, Class<?> className) {
-        List<Object> list = new ArrayList<Object>();
-        if (jsonString != null && jsonString.length() > 0) {
-
-            try {
-                JSONObject jsonObject = new JSONObject(jsonString);
-                int state = jsonObject.getInt("state");
-                if (state == 0) {
-                    if (!jsonObject.isNull("data")) {
-                        JSONObject tt = jsonObject.getJSONObject("data");
-                        JSONArray jsonArray = tt.getJSONArray("data");
-
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            Object object = Reflect(jsonArray.getJSONObject(i),
-                                    className);
-                            list.add(object);
-                        }
-                    }
-                } else {
-                    Toast.makeText(context, jsonObject.getString("msg"),
-                            Toast.LENGTH_LONG).show();
-                }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
-        }
-        return list;
+        return null;
     }
 
 }

@@ -126,6 +126,30 @@ public class LoginReq extends ConnectionUntil {
     }
 
     /**
+     * 发送验证码
+     */
+    public static void SendCode(Context context, String phone,
+                                boolean isShowDialog, final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        map.add(new BasicNameValuePair("phone", phone));
+        GetJson(context, "user.sendcode", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+    /**
+     * 重置密码
+     */
+    public static void ResetPass(Context context, String phone, String code,
+                                 String password, boolean isShowDialog, final Handler handler) {
+        List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+        map.add(new BasicNameValuePair("phone", phone));
+        map.add(new BasicNameValuePair("code", code));
+        map.add(new BasicNameValuePair("password", password));
+        GetJson(context, "user.resetpass", "", "", 1, map, isShowDialog, "0",
+                false, handler);
+    }
+
+    /**
      * 积分兑换
      */
     public static void jfdh(Context context, String gold_num,

@@ -133,20 +133,22 @@ public class CourseTest extends AppTest {
 		}
 	}
 
-	/** J5: course.lists in pages of 10, pull-up for page 2, the three filters, a row and the bottom bar. */
+	/** J5: course.lists in pages of 10, pull-up for a full page 2, the three filters each reloading page 1, a row and the bottom bar. */
 	@Test
 	public void courseListPagesFiltersAndOpens() throws Exception {
 		signIn("13800000001", "123456");
+		JSONArray courses = server.data().getJSONArray("courses");
+		for (int i = 21; i <= 29; i++) courses.put(new JSONObject(courses.getJSONObject(7).toString()).put("id", "" + i).put("play_count", 1));
 		PeiXunListActivity a = start(PeiXunListActivity.class, intent(PeiXunListActivity.class).putExtra("type", 0));
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.listview);
 		waitUntil(() -> rows(a).getCount() == 10);
 		assertEquals(Mode.BOTH, lv.getMode());
 		ReflectionHelpers.setField(lv, "mCurrentMode", Mode.PULL_FROM_END);
 		a.onRefresh(lv);
-		waitUntil(() -> rows(a).getCount() == 11);
+		waitUntil(() -> rows(a).getCount() == 20);
 		assertEquals("阿莫西林胶囊产品知识", title(a, 0));
 		assertEquals("云南白药气雾剂", title(a, 10));
-		assertEquals(Mode.PULL_FROM_START, lv.getMode());
+		assertEquals(Mode.BOTH, lv.getMode());
 		assertEquals("奖励金币:10", row(a, 0, R.id.tv_dianping));
 
 		clickRow(a, 2);
@@ -156,15 +158,16 @@ public class CourseTest extends AppTest {
 		a.findViewById(R.id.rl_bottom).performClick();
 		assertOpens(ExpListActivity.class, nextStarted(a));
 
-		server.data().getJSONArray("courses").getJSONObject(0).put("type", "2");
-		pick(a, R.id.ll1, 0);
-		waitUntil(() -> rows(a).getCount() == 10);
-		assertEquals("复方丹参片销售技巧", title(a, 0));
-		assertEquals("产品培训", text(a, R.id.tv1));
 		pick(a, R.id.ll3, 3);
+		waitUntil(() -> rows(a).getCount() == 10);
+		assertEquals(Arrays.asList("阿莫西林胶囊产品知识", "布洛芬缓释胶囊", "复方丹参片销售技巧"), titles(a).subList(0, 3));
+		assertEquals("按热播", text(a, R.id.tv3));
+		courses.getJSONObject(0).put("type", "2");
+		pick(a, R.id.ll1, 0);
 		waitUntil(() -> "布洛芬缓释胶囊".equals(title(a, 0)));
 		assertEquals(Arrays.asList("布洛芬缓释胶囊", "复方丹参片销售技巧", "维生素C泡腾片"), titles(a).subList(0, 3));
-		assertEquals("按热播", text(a, R.id.tv3));
+		assertEquals(10, rows(a).getCount());
+		assertEquals("产品培训", text(a, R.id.tv1));
 		pick(a, R.id.ll2, 2);
 		waitUntil(() -> rows(a).getCount() == 1);
 		assertEquals(Arrays.asList("维生素C泡腾片"), titles(a));

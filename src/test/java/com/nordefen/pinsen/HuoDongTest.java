@@ -28,9 +28,11 @@ import com.nordefen.pinsen.activity.TabMainActivity;
 import com.nordefen.pinsen.fragment.HuoDongFragment;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J16-J18, J20, J21: activities, quick answer, follows, messages. */
 public class HuoDongTest extends AppTest {
@@ -48,27 +50,34 @@ public class HuoDongTest extends AppTest {
 		assertEquals(name, i.getStringExtra("name"));
 	}
 
-	/** J16: the activity tab shows the question header and the branch's activities, reloaded by a pull-down; header and rows open their screens. */
+	/** J16: the activity tab shows the question header and the branch's activities in pages of 10, reloaded by a pull-down and continued by a pull-up; header and rows open their screens. */
 	@Test
 	public void activityTabListsAndOpens() throws Exception {
 		signIn("13800000001", "123456");
+		JSONArray acts = server.data().getJSONArray("activities");
+		for (int i = 4; i <= 13; i++) acts.put(new JSONObject(acts.getJSONObject(0).toString()).put("id", "" + i).put("title", "活动" + i));
 		TabMainActivity tab = start(TabMainActivity.class, intent(TabMainActivity.class));
 		tab.findViewById(R.id.tv_tab2).performClick();
-		waitUntil(() -> list(tab) != null && list(tab).getChildCount() > 3);
+		waitUntil(() -> list(tab) != null && list(tab).getCount() == 13);
 		ListView lv = list(tab);
-		View header = lv.getChildAt(1);
+		View header = lv.getAdapter().getView(1, null, lv);
 		assertEquals("阿莫西林胶囊每日服用几次？", text(header, R.id.tv_name));
 		assertEquals("每周一 10:00 开抢", text(header, R.id.tv_time));
-		assertEquals(5, lv.getCount());
-		assertEquals("会员日满减", text(lv.getChildAt(3), R.id.tv_title));
+		assertEquals("会员日满减", text(lv.getAdapter().getView(3, null, lv), R.id.tv_title));
 		PullToRefreshListView ptr = (PullToRefreshListView) tab.findViewById(R.id.listview);
+		assertEquals(Mode.BOTH, ptr.getMode());
+		HuoDongFragment f = (HuoDongFragment) tab.getSupportFragmentManager().findFragmentById(R.id.content);
 		ptr.setRefreshing();
-		((HuoDongFragment) tab.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh(ptr);
+		f.onRefresh(ptr);
 		waitUntil(() -> !ptr.isRefreshing());
-		assertEquals(5, lv.getCount());
+		assertEquals(13, lv.getCount());
+		ReflectionHelpers.setField(ptr, "mCurrentMode", Mode.PULL_FROM_END);
+		f.onRefresh(ptr);
+		waitUntil(() -> lv.getCount() == 15);
+		assertEquals("活动13", text(lv.getAdapter().getView(13, null, lv), R.id.tv_title));
 		lv.performItemClick(header, 1, 1);
 		assertOpens(nextStarted(tab), KsqdActivity.class, "1", null);
-		lv.performItemClick(lv.getChildAt(3), 3, 3);
+		lv.performItemClick(null, 3, 3);
 		assertOpens(nextStarted(tab), HuoDongDetailActivity.class, "2", "会员日满减");
 	}
 

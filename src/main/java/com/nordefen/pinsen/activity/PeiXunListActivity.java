@@ -316,6 +316,8 @@ public class PeiXunListActivity extends BaseActivity implements OnRefreshListene
 					order_by=str33[index3];
 				}
 				popupWindow.dismiss();
+				// A pick reloads page 1: PULL_FROM_START makes onRefresh start over even after a pull-up.
+				mListView.setMode(Mode.PULL_FROM_START);
 				// setRefreshing only shows the indicator; onRefresh reloads with the filter values just set.
 				mListView.setRefreshing();
 				onRefresh(mListView);

@@ -43,7 +43,9 @@ public class HuoDongDetailActivity extends BaseActivity {
 			case 1:
 				mItem = (HuodongItem) HuoDongReq.getItem(mContext,
 						(String) msg.obj, HuodongItem.class);
-				doview();
+				if (mItem != null) {
+					doview();
+				}
 				break;
 			case 8:
 				if (CollReq.getMsg(mContext, msg)) {
@@ -102,8 +104,10 @@ public class HuoDongDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// mItem is set only by the detail reply, so this tap depends on that reply having
-				// arrived.
+				// mItem is set only by the detail reply; until one arrives the tap does nothing.
+				if (mItem == null) {
+					return;
+				}
 				if ("0".equals(mItem.getIs_focus())) {
 					CollReq.coll(mContext, id, "2", true, mHandler);
 				} else {

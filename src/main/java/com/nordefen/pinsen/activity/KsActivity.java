@@ -133,8 +133,10 @@ public class KsActivity extends BaseActivity implements View.OnClickListener {
 					str += "1,";
 				}
 			}
-			// Drops the trailing comma left by the loop.
-			str = str.substring(0, str.length() - 1);
+			// Drops the trailing comma left by the loop; with no questions there is none.
+			if (str.endsWith(",")) {
+				str = str.substring(0, str.length() - 1);
+			}
 			iiii.putExtra("id", str);
 			startActivityForResult(iiii, 10);
 			break;
@@ -207,7 +209,8 @@ public class KsActivity extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 			case 2:
-				if (msg.obj != null) {
+				// A refused hand-in shows the server's msg.
+				if (KsReq.getMsg(mContext, msg)) {
 					try {
 						JSONObject vObject = new JSONObject((String) msg.obj)
 								.getJSONObject("data");
@@ -263,6 +266,10 @@ public class KsActivity extends BaseActivity implements View.OnClickListener {
 	 * drawables on the first and last question.
 	 */
 	protected void doview() {
+		// An empty question list has nothing to show.
+		if (mList.isEmpty()) {
+			return;
+		}
 		if (index == 0) {
 			img1.setImageResource(R.drawable.ic_syt);
 		} else {
@@ -337,8 +344,9 @@ public class KsActivity extends BaseActivity implements View.OnClickListener {
 							boolean isChecked) {//id_1,id_2
 						if (isChecked) {
 							if (map.containsKey(vItem.getQuest_id() + "")) {
-								if (!map.get(vItem.getQuest_id() + "")
-										.contains(vItem2.getOpt_id())) {
+								// Ids are matched whole between commas, so 3 is not found inside 13.
+								if (!("," + map.get(vItem.getQuest_id() + ""))
+										.contains("," + vItem2.getOpt_id() + ",")) {
 									map.put(vItem.getQuest_id() + "", map.get(vItem.getQuest_id() + "") + vItem2.getOpt_id() + ",");
 								}
 							} else {
@@ -347,15 +355,15 @@ public class KsActivity extends BaseActivity implements View.OnClickListener {
 						} else {
 							// Unchecking removes "id," from the stored string, so "3,7," becomes
 							// "7," after unchecking 3. The value can end up empty.
-							map.put(vItem.getQuest_id() + "", map.get(vItem.getQuest_id() + "").replace(vItem2.getOpt_id() + ",", ""));
+							map.put(vItem.getQuest_id() + "", ("," + map.get(vItem.getQuest_id() + "")).replace("," + vItem2.getOpt_id() + ",", ",").substring(1));
 						}
 
 					}
 				});
 				//来回切换题时，之前做好的选中
 				if (map.containsKey(vItem.getQuest_id() + "")) {
-					if (map.get(vItem.getQuest_id() + "")
-							.contains(vItem2.getOpt_id())) {
+					if (("," + map.get(vItem.getQuest_id() + ""))
+							.contains("," + vItem2.getOpt_id() + ",")) {
 						cb.setChecked(true);
 					}
 				}

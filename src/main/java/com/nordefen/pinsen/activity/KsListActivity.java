@@ -130,6 +130,8 @@ public class KsListActivity extends BaseActivity implements PullToRefreshBase.On
 			holder.tv_title.setText(vItem.getCourse_title());
 			holder.tv_lx.setText("类        型:" + vItem.getCourse_type());
 			if (vItem.getCourse_level() == 1) {
+				// Shown again in case this row's view was recycled from one that hid it.
+				holder.tv_glod.setVisibility(View.VISIBLE);
 				holder.tv_glod.setText("金币奖励:" + vItem.getGold() + "金币");
 				SpannableStringBuilder builder = new SpannableStringBuilder(holder.tv_glod.getText().toString());
 				ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.orange));
@@ -158,6 +160,9 @@ public class KsListActivity extends BaseActivity implements PullToRefreshBase.On
 				holder.btn.setBackgroundResource(R.drawable.btn_gary);
 				holder.btn.setText("已通过测试");
 			}else {
+				// A recycled view may carry a passed row's grey background and text.
+				holder.btn.setBackgroundResource(R.color.orange);
+				holder.btn.setText("开始考试");
 				holder.btn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -194,8 +199,8 @@ public class KsListActivity extends BaseActivity implements PullToRefreshBase.On
 						mList2 = KsReq.getStatus(mContext, (String)msg.obj);
 					}
 					// Only the first course's question count is checked. If it is zero, this
-					// screen is replaced by the rating screen.
-					if (mList2.get(0).getQuestion_count() == 0) {//提示评价
+					// screen is replaced by the rating screen. An empty list just shows no rows.
+					if (!mList2.isEmpty() && mList2.get(0).getQuestion_count() == 0) {//提示评价
 						Intent iii = new Intent(mContext, KsPjActivity.class);
 						iii.putExtra("id", id);
 						iii.putExtra("course_level", getIntent().getStringExtra("level"));

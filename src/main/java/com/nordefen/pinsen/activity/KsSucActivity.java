@@ -98,9 +98,11 @@ public class KsSucActivity extends BaseActivity{
 				if(KsReq.getMsg(mContext, msg)){
 					show();
 					// Both strings are parsed as decimal ints, so stored "30" plus gold "5" saves
-					// "35". A non-numeric or empty value throws NumberFormatException.
+					// "35". An empty gold (a course without a gold reward) adds nothing.
 					int gl=Integer.valueOf(mInfo.getGold());
-					gl+=Integer.valueOf(gold);
+					if(!gold.equals("")){
+						gl+=Integer.valueOf(gold);
+					}
 					mInfo.setGold(gl+"");
 				}
 				break;

@@ -24,7 +24,9 @@ public class KsWeizuoActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ksweizuo);
-		status = getIntent().getStringExtra("id").split(",");
+		String id = getIntent().getStringExtra("id");
+		// An exam with no questions sends "", which holds no status.
+		status = id.length() == 0 ? new String[0] : id.split(",");
 		findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

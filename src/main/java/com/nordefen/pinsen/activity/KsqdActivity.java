@@ -94,9 +94,10 @@ public class KsqdActivity extends BaseActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// doview reads mItem throughout, so it relies on mItem having been set by this
-					// message.
-					doview();
+					// doview reads mItem throughout, so it runs only when this message set one.
+					if(mItem!=null){
+						doview();
+					}
 				}
 				break;
 			case 2:

@@ -130,6 +130,8 @@ public class LoginActivity extends BaseActivity{
 							String easename = et_name.getText().toString();
 							PreferencesHelper sp = new PreferencesHelper(mContext);
 							sp.setValue("name", easename);
+							// The chat account's password is the user's own, kept for TabMainActivity's sign-in.
+							sp.setValue("pass", et_pass.getText().toString());
 							tomain();
 						}
 					} catch (JSONException e) {
@@ -160,8 +162,9 @@ public class LoginActivity extends BaseActivity{
 					String easename = et_name.getText().toString();
 					PreferencesHelper sp = new PreferencesHelper(mContext);
 					sp.setValue("name", easename);
+					sp.setValue("pass", et_pass.getText().toString());
 					EMChatManager.getInstance().createAccountOnServer(easename,
-							"111111");
+							sp.getValue("pass"));
 				} catch (final EaseMobException e) {
 					int errorCode = e.getErrorCode();
 					// Error codes only change the logged text. Every path still sends message 2

@@ -128,6 +128,9 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
 				// Stopped before parsing, so the spinner ends even when the response is null.
 				mListView.onRefreshComplete();
+				// A later page that failed to arrive is asked for again by the next pull from the end.
+				if (msg.obj == null && page > 1)
+					page--;
 
 				if (msg.obj != null)
 				{
@@ -167,8 +170,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 		// Update the LastUpdatedLabel
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		// page advances before the response arrives. A failed load still leaves it incremented
-		// until the next pull from start.
+		// page advances before the response arrives; a failed load steps it back in mHandler.
 		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 			page = 1;
 		else

@@ -129,6 +129,10 @@ public class PeiXunListActivity extends BaseActivity implements OnRefreshListene
 			// Only what == 1 is handled. Any other message is ignored.
 			case 1:
 				mListView.onRefreshComplete();
+				// A later page that failed to arrive is asked for again by the next pull from the end.
+				if (msg.obj == null && page > 1) {
+					page--;
+				}
 				if (msg.obj != null) {
 					List<Object> vList = HuoDongReq.getList(mContext, (String) msg.obj, PeiXunItem.class);
 					if (vList != null) {

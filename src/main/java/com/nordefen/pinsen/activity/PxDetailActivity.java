@@ -33,9 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Course detail screen. mItem and mItems stay null/empty until the first reply to the detail
- * request reaches mHandler as what 1, so every click handler that reads mItem assumes that reply
- * has arrived.
+ * Course detail screen. mItem and mItems stay null/empty until a good reply to the detail
+ * request reaches mHandler as what 1; until then every click handler that reads mItem does nothing.
  */
 public class PxDetailActivity extends BaseActivity {
 	PxDetailActivity mContext;
@@ -79,6 +78,9 @@ public class PxDetailActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View arg0) {
+					if (mItem == null) {
+						return;
+					}
 					// courses above level 1 cost points, so ask for confirmation first
 					if(mItem.getLevel()>1){
 						
@@ -130,6 +132,9 @@ public class PxDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (mItem == null) {
+					return;
+				}
 				// An is_focus of 0 means not followed, so this click follows. The reply arrives as
 				// what 8 for follow and what 7 for unfollow.
 				if (mItem.getIs_focus() == 0) {
@@ -144,6 +149,9 @@ public class PxDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (mItem == null) {
+					return;
+				}
 				Intent i = new Intent(mContext, PxJieshaoActivity.class);
 				i.putExtra("id", id);
 				i.putExtra("name", mItem.getTitle());
@@ -154,6 +162,9 @@ public class PxDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+			if (mItem == null) {
+				return;
+			}
 			// Scanning for gold is offered only for type "1" courses that are passed and whose
 			// gold has not yet been claimed (isJinbi "0"). Other combinations fall through with no
 			// message.
@@ -256,6 +267,9 @@ public class PxDetailActivity extends BaseActivity {
 			case 1:
 				// The item and its comment list are parsed from the same response string.
 				mItem = PeiXunReq.getItem(mContext, (String) msg.obj);
+				if (mItem == null) {
+					break;
+				}
 				mItems = PeiXunReq.getCom(mContext, (String) msg.obj);
 				doview();
 				dolist();

@@ -209,8 +209,8 @@ public class QunmemActivity extends BaseActivity {
 	}
 
 	/**
-	 * A what of 0 means the member list was reloaded. A what of 1 means leaving or dissolving
-	 * succeeded, so the result is set and the screen closes.
+	 * A what of 0 carries the reloaded member list. A what of 1 means leaving or dissolving
+	 * succeeded, so the result is set and the screen closes; 2 means a call to the chat service failed.
 	 */
 	Handler mHandler = new Handler() {
 
@@ -218,7 +218,10 @@ public class QunmemActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-
+				// The members found on the worker thread replace the shown ones here, on the UI
+				// thread, so the grid never reads a list that is being filled.
+				mList.clear();
+				mList.addAll((List<UserItem>) msg.obj);
 				myAdapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -226,6 +229,9 @@ public class QunmemActivity extends BaseActivity {
 				// -1 is the value of Activity.RESULT_OK.
 				setResult(-1);
 				finish();
+				break;
+			case 2:
+				showToast("失败");
 				break;
 			default:
 				break;
@@ -241,7 +247,7 @@ public class QunmemActivity extends BaseActivity {
 	}
 
 	/**
-	 * Dissolves the group on a worker thread. On EaseMobException no message is sent and the
+	 * Dissolves the group on a worker thread. On EaseMobException the failure is shown and the
 	 * screen stays open.
 	 */
 	public void jiesan() {
@@ -253,13 +259,14 @@ public class QunmemActivity extends BaseActivity {
 					mHandler.sendEmptyMessage(1);
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
 	}
 
 	/**
-	 * Leaves the group on a worker thread. On EaseMobException no message is sent and the screen
+	 * Leaves the group on a worker thread. On EaseMobException the failure is shown and the screen
 	 * stays open.
 	 */
 	public void tuichu() {
@@ -271,6 +278,7 @@ public class QunmemActivity extends BaseActivity {
 					mHandler.sendEmptyMessage(1);
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -281,8 +289,7 @@ public class QunmemActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-
-					mList.clear();
+					List<UserItem> members = new ArrayList<UserItem>();
 					EMGroup group = EMGroupManager.getInstance()
 							.getGroupFromServer(id);
 					// Group members are matched to UserUtils.mList by nickname. The first match is
@@ -293,14 +300,15 @@ public class QunmemActivity extends BaseActivity {
 						for (int i2 = 0; i2 < UserUtils.mList.size(); i2++) {
 							if (UserUtils.mList.get(i2).getNickname()
 									.equals(nickstr)) {
-								mList.add(UserUtils.mList.get(i2));
+								members.add(UserUtils.mList.get(i2));
 								break;
 							}
 						}
 					}
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, members).sendToTarget();
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}.start();

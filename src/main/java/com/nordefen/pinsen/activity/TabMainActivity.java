@@ -15,7 +15,7 @@ import com.easemob.exceptions.EaseMobException;
 
 /**
  * Main screen: three tabs (首页, 活动, 我的) shown one at a time in one container. On opening it
- * signs into the chat service as the "name" LoginActivity stored, with regist's password.
+ * signs into the chat service as the "name" LoginActivity stored, with its "pass".
  */
 public class TabMainActivity extends BaseActivity implements View.OnClickListener {
 	TabMainActivity mContext;
@@ -36,8 +36,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 		new Thread() {
 			public void run() {
 				try {
-					EMChatManager.getInstance().login(
-							new PreferencesHelper(mContext).getValue("name"), "111111");
+					PreferencesHelper sp = new PreferencesHelper(mContext);
+					EMChatManager.getInstance().login(sp.getValue("name"), sp.getValue("pass"));
 				} catch (EaseMobException e) {
 					e.printStackTrace();
 				}

@@ -122,8 +122,7 @@ public class TxlActivity extends BaseActivity{
 						// An empty query returns false, leaving the key unconsumed.
 						return handled;
 					}
-					//获取数据
-					type = 2;
+					//获取数据; the list turns to the results only when they arrive
 					TxlReq.Search(mContext, et.getText().toString(), true, mHandler);
 					handled = true;
 				}
@@ -150,10 +149,12 @@ public class TxlActivity extends BaseActivity{
 				if(msg.obj!=null){
 					mList2 = TxlReq.getStatus(mContext, (String)msg.obj);
 					// An empty or null result falls back to type 1, so getCount never reads a null
-					// mList2.
+					// mList2; found users are shown as type 2.
 					if(mList2== null || mList2.size()==0){
 						type=1;
 						showToast("没有找到相关用户");
+					}else{
+						type=2;
 					}
 				}
 				myAdapter.notifyDataSetChanged();

@@ -62,6 +62,10 @@ public class HuoDongFragment extends Fragment implements OnRefreshListener<ListV
 			switch (msg.what) {
 			case 1:
 				mListView.onRefreshComplete();
+				// A later page that failed to arrive is asked for again by the next pull from the end.
+				if (msg.obj == null && page > 1) {
+					page--;
+				}
 				if(msg.obj!=null){
 					try {
 						JSONObject jsonObject=new JSONObject((String)msg.obj).getJSONObject("data");

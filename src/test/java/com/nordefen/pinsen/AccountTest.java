@@ -1,6 +1,7 @@
 package com.nordefen.pinsen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
 import com.nordefen.pinsen.activity.FindPass1Activity;
 import com.nordefen.pinsen.activity.FindPass2Activity;
 import com.nordefen.pinsen.activity.FindPassActivity;
@@ -93,7 +96,16 @@ public class AccountTest extends AppTest {
 		assertEquals("30", info.getGold());
 		assertEquals("华东分公司", info.getSubbrabch_name());
 		assertEquals("13800000001", new PreferencesHelper(ctx).getValue("name"));
+		assertEquals("123456", new PreferencesHelper(ctx).getValue("pass"));
 		assertTrue(login.isFinishing());
+
+		// A chat account made by regist has the user's own password, not one shared by every account.
+		type(login, R.id.et_name, "13800000009");
+		type(login, R.id.et_pass, "654321");
+		login.regist();
+		nextStarted(login);
+		assertThrows(EaseMobException.class, () -> EMChatManager.getInstance().login("13800000009", "111111"));
+		EMChatManager.getInstance().login("13800000009", "654321");
 	}
 
 	/** J3: phone, confirm dialog, the texted code, a new password twice, back to sign-in. */

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.nordefen.pinsen.network.ConnectionUntil;
 import com.nordefen.pinsen.network.LoginReq;
 import com.nordefen.pinsen.network.NetWork;
 import com.nordefen.pinsen.until.PreferencesHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -61,6 +65,23 @@ public abstract class AppTest {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			Thread.sleep(10);
 		}
+	}
+
+	/** Points the app at a port where nothing listens, so its requests fail (true), or back at the server (false). */
+	protected void unreachable(boolean down) {
+		System.setProperty("http.proxyPort", down ? "1" : server.port() + "");
+	}
+
+	/** Waits until the replies to the requests sent so far are handled: request tasks run one at a time, so a marker's reply comes after theirs. */
+	protected void settle() throws Exception {
+		boolean[] done = new boolean[1];
+		ConnectionUntil.GetJson(ctx, "home.getPackageInfo", "", "", 0, new ArrayList<BasicNameValuePair>(), false, "0", false,
+				new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						done[0] = true;
+					}
+				});
+		waitUntil(() -> done[0]);
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -217,6 +217,12 @@ public class CourseTest extends AppTest {
 	@Test
 	public void detailFollowsAndStartsCourse() throws Exception {
 		signIn("13800000002", "123456");
+		unreachable(true);
+		PxDetailActivity failed = start(PxDetailActivity.class, intent(PxDetailActivity.class).putExtra("id", "2"));
+		settle();
+		for (int id : new int[] {R.id.tv_start, R.id.img_coll, R.id.rl_js, R.id.rl_gold}) failed.findViewById(id).performClick(); // no detail arrived
+		assertNull(shadowOf(failed).getNextStartedActivity());
+		unreachable(false);
 		PxDetailActivity poor = start(PxDetailActivity.class, intent(PxDetailActivity.class).putExtra("id", "2"));
 		waitUntil(() -> "复方丹参片销售技巧".equals(text(poor, R.id.tv_title)));
 		poor.findViewById(R.id.tv_start).performClick();

@@ -2,6 +2,7 @@ package com.nordefen.pinsen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,10 @@ public class ExamTest extends AppTest {
 		assertEquals("3", rate.getStringExtra("id"));
 		assertEquals("1", rate.getStringExtra("course_level"));
 		assertTrue(none.isFinishing());
+
+		KsListActivity unknown = start(KsListActivity.class, new Intent(open).putExtra("id", "99"));
+		settle();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
 	/** J12: answers are kept across previous / next and the unanswered grid; a failed hand-in offers a retry, a passed one opens KsSucActivity. */
@@ -150,6 +155,32 @@ public class ExamTest extends AppTest {
 		assertTrue(ks.isFinishing());
 	}
 
+	/** J12: an exam without questions shows none and has none unanswered; a multi-choice answer keeps ids that lie inside another (4 in 14). */
+	@Test
+	public void examWithoutQuestionsAndNestedOptionIds() throws Exception {
+		signIn("13800000002", "123456");
+		KsActivity empty = start(KsActivity.class, intent(KsActivity.class).putExtra("id", "2").putExtra("pid", "3"));
+		settle();
+		assertEquals(0, ((ViewGroup) empty.findViewById(R.id.rgroup)).getChildCount());
+		empty.findViewById(R.id.ll3).performClick();
+		assertEquals("", nextStarted(empty).getStringExtra("id"));
+
+		server.data().getJSONArray("exams").getJSONObject(0).getJSONArray("questions").getJSONObject(1)
+				.getJSONArray("options").getJSONObject(1).put("opt_id", "14");
+		KsActivity ks = start(KsActivity.class, intent(KsActivity.class).putExtra("id", "1").putExtra("pid", "1").putExtra("gold", "10"));
+		ViewGroup rg = (ViewGroup) ks.findViewById(R.id.rgroup), cg = (ViewGroup) ks.findViewById(R.id.cgroup);
+		waitUntil(() -> rg.getChildCount() == 3);
+		rg.getChildAt(0).performClick();
+		ks.findViewById(R.id.ll2).performClick();
+		cg.getChildAt(1).performClick();
+		cg.getChildAt(0).performClick();
+		ks.findViewById(R.id.ll1).performClick();
+		ks.findViewById(R.id.ll2).performClick();
+		assertTrue(checked(cg, 0) && checked(cg, 1) && !checked(cg, 2));
+		ks.findViewById(R.id.ll4).performClick();
+		assertEquals("70", nextStarted(ks).getStringExtra("submit_value"));
+	}
+
 	/** J13: the passed screen shows score and gold; a scanned drug code adds the gold once; rate opens KsPjActivity. */
 	@Test
 	public void passedScreenScansGoldAndRates() throws Exception {
@@ -165,7 +196,7 @@ public class ExamTest extends AppTest {
 
 		suc.findViewById(R.id.ll).performClick();
 		scanFor(suc, "6901234567892");
-		dialog("恭喜您获得5金币");
+		dialog("恭喜您获得5金币").dismiss();
 		assertEquals("35", new UserInfo(ctx).getGold());
 		assertEquals(35, user(0).getInt("gold"));
 
@@ -174,6 +205,15 @@ public class ExamTest extends AppTest {
 		assertEquals(KsPjActivity.class.getName(), rate.getComponent().getClassName());
 		assertEquals("4", rate.getStringExtra("id"));
 		assertEquals("1", rate.getStringExtra("course_level"));
+
+		// A course above level 1 opens the screen with gold "": an accepted scan adds nothing to the stored gold.
+		user(0).put("jinbi", new JSONArray());
+		KsSucActivity noGold = start(KsSucActivity.class, intent(KsSucActivity.class).putExtra("id", "4")
+				.putExtra("submit_value", "70").putExtra("gold", ""));
+		noGold.findViewById(R.id.ll).performClick();
+		scanFor(noGold, "6901234567892");
+		dialog("恭喜您获得金币");
+		assertEquals("35", new UserInfo(ctx).getGold());
 	}
 
 	/** J14: a rating needs stars and text; the comment reaches the course and the points are stored. */

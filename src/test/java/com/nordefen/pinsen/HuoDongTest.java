@@ -72,6 +72,11 @@ public class HuoDongTest extends AppTest {
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals(13, lv.getCount());
 		ReflectionHelpers.setField(ptr, "mCurrentMode", Mode.PULL_FROM_END);
+		unreachable(true); // page 2 fails to arrive
+		f.onRefresh(ptr);
+		settle();
+		assertEquals(13, lv.getCount());
+		unreachable(false);
 		f.onRefresh(ptr);
 		waitUntil(() -> lv.getCount() == 15);
 		assertEquals("活动13", text(lv.getAdapter().getView(13, null, lv), R.id.tv_title));
@@ -85,6 +90,11 @@ public class HuoDongTest extends AppTest {
 	@Test
 	public void activityDetailFollowsAndUnfollows() throws Exception {
 		signIn("13800000001", "123456");
+		unreachable(true);
+		HuoDongDetailActivity failed = start(HuoDongDetailActivity.class, intent(HuoDongDetailActivity.class).putExtra("id", "2"));
+		settle();
+		failed.findViewById(R.id.img_coll).performClick(); // no detail arrived: nothing to follow
+		unreachable(false);
 		HuoDongDetailActivity a = start(HuoDongDetailActivity.class,
 				intent(HuoDongDetailActivity.class).putExtra("id", "2").putExtra("name", "会员日满减"));
 		waitUntil(() -> "http://server.example/wap/2".equals(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl()));
@@ -106,6 +116,15 @@ public class HuoDongTest extends AppTest {
 		KsqdActivity q = start(KsqdActivity.class, intent(KsqdActivity.class).putExtra("id", "1"));
 		waitUntil(() -> ((RadioGroup) q.findViewById(R.id.rgroup)).getChildCount() == 4);
 		return q;
+	}
+
+	/** J18: a question the server does not answer shows no options. */
+	@Test
+	public void quickAnswerUnknownQuestion() throws Exception {
+		signIn("13800000002", "123456");
+		KsqdActivity q = start(KsqdActivity.class, intent(KsqdActivity.class).putExtra("id", "9"));
+		settle();
+		assertEquals(0, ((RadioGroup) q.findViewById(R.id.rgroup)).getChildCount());
 	}
 
 	/** J18: no pick: toast; wrong: fail view revealing the answer; right: the points; then options disabled. */

@@ -38,7 +38,7 @@ public class StaffTest extends AppTest {
 	/** Signs in as LoginActivity, and into the chat as TabMainActivity does. */
 	private void signInChat(String phone) throws Exception {
 		signIn(phone, "123456");
-		EMChatManager.getInstance().login(phone, "111111");
+		EMChatManager.getInstance().login(phone, "123456");
 	}
 
 	/** J27: stores, a store's staff, a profile; search: empty, none, a hit. */
@@ -72,6 +72,8 @@ public class StaffTest extends AppTest {
 		waitUntil(() -> "没有找到相关用户".equals(ShadowToast.getTextOfLatestToast()));
 		et.setText("王");
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(lv).performItemClick(1); // the stores stay listed until the results arrive
+		assertEquals(MyWeiyouActivity.class.getName(), nextStarted(txl).getComponent().getClassName());
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
 		shadowOf(lv).performItemClick(1);
 		Intent hit = nextStarted(txl);
@@ -119,6 +121,10 @@ public class StaffTest extends AppTest {
 		waitUntil(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("13800000001", "13800000002"),
 				EMGroupManager.getInstance().getGroupFromServer(id).getMembers());
+		owner.getinfo(); // a reload hands its members to the UI thread, where the grid's list changes
+		Thread.sleep(300);
+		assertEquals(1, grid.getAdapter().getCount());
+		waitUntil(() -> grid.getCount() == 2);
 
 		signInChat("13800000002");
 		QunmemActivity member = start(QunmemActivity.class, mem);

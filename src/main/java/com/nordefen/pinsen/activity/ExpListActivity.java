@@ -54,10 +54,6 @@ public class ExpListActivity extends BaseActivity implements PullToRefreshBase.O
 				// The refresh indicator is always stopped, even when the reply is missing or
 				// unparsable.
 				mListView.onRefreshComplete();
-				// A later page that failed to arrive is asked for again by the next pull from the end.
-				if (msg.obj == null && page > 1) {
-					page--;
-				}
 				if (msg.obj != null) {
 					List<Object> vList = HuoDongReq.getList(mContext, (String) msg.obj, PeiXunItem.class);
 					if (vList != null) {
@@ -77,6 +73,9 @@ public class ExpListActivity extends BaseActivity implements PullToRefreshBase.O
 						}
 					}
 					
+				} else if (page > 1) {
+					// A later page that failed to arrive is asked for again by the next pull from the end.
+					page--;
 				}
 				myAdapter.notifyDataSetChanged();
 				break;

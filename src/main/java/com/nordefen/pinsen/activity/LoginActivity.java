@@ -162,9 +162,10 @@ public class LoginActivity extends BaseActivity{
 					String easename = et_name.getText().toString();
 					PreferencesHelper sp = new PreferencesHelper(mContext);
 					sp.setValue("name", easename);
-					sp.setValue("pass", et_pass.getText().toString());
+					String pass = et_pass.getText().toString();
+					sp.setValue("pass", pass);
 					EMChatManager.getInstance().createAccountOnServer(easename,
-							sp.getValue("pass"));
+							pass);
 				} catch (final EaseMobException e) {
 					int errorCode = e.getErrorCode();
 					// Error codes only change the logged text. Every path still sends message 2

@@ -128,9 +128,6 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
 				// Stopped before parsing, so the spinner ends even when the response is null.
 				mListView.onRefreshComplete();
-				// A later page that failed to arrive is asked for again by the next pull from the end.
-				if (msg.obj == null && page > 1)
-					page--;
 
 				if (msg.obj != null)
 				{
@@ -150,6 +147,11 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					else
 						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
+				else if (page > 1)
+				{
+					// A later page that failed to arrive is asked for again by the next pull from the end.
+					page--;
 				}
 
 				myAdapter.notifyDataSetChanged();

@@ -129,10 +129,6 @@ public class PeiXunListActivity extends BaseActivity implements OnRefreshListene
 			// Only what == 1 is handled. Any other message is ignored.
 			case 1:
 				mListView.onRefreshComplete();
-				// A later page that failed to arrive is asked for again by the next pull from the end.
-				if (msg.obj == null && page > 1) {
-					page--;
-				}
 				if (msg.obj != null) {
 					List<Object> vList = HuoDongReq.getList(mContext, (String) msg.obj, PeiXunItem.class);
 					if (vList != null) {
@@ -151,6 +147,9 @@ public class PeiXunListActivity extends BaseActivity implements OnRefreshListene
 							mListView.setMode(Mode.PULL_FROM_START);
 						}
 					}
+				} else if (page > 1) {
+					// A later page that failed to arrive is asked for again by the next pull from the end.
+					page--;
 				}
 				// This runs even when the response or parsing gives nothing, so the list redraws
 				// after the spinner stops.

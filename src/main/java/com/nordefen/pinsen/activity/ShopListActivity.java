@@ -115,10 +115,6 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshBase.
 				// The spinner is stopped before parsing so it ends even when the reply body is
 				// null.
 				mListView.onRefreshComplete();
-				// A later page that failed to arrive is asked for again by the next pull from the end.
-				if (msg.obj == null && page > 1) {
-					page--;
-				}
 				if(msg.obj!=null){
 					List<ShopItem> mList = ShopReq.getStatus(mContext, (String)msg.obj);
 					// Page 1 replaces the list object; the adapter reads mList2 on every call, so
@@ -136,6 +132,9 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshBase.
 						// until the next header refresh.
 						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
+				} else if (page > 1) {
+					// A later page that failed to arrive is asked for again by the next pull from the end.
+					page--;
 				}
 				// Notified even on a null reply so the list redraws from whatever mList2 currently
 				// holds.

@@ -62,10 +62,6 @@ public class HuoDongFragment extends Fragment implements OnRefreshListener<ListV
 			switch (msg.what) {
 			case 1:
 				mListView.onRefreshComplete();
-				// A later page that failed to arrive is asked for again by the next pull from the end.
-				if (msg.obj == null && page > 1) {
-					page--;
-				}
 				if(msg.obj!=null){
 					try {
 						JSONObject jsonObject=new JSONObject((String)msg.obj).getJSONObject("data");
@@ -96,6 +92,9 @@ public class HuoDongFragment extends Fragment implements OnRefreshListener<ListV
 							mList2.addAll(list);
 						}
 					}
+				} else if (page > 1) {
+					// A later page that failed to arrive is asked for again by the next pull from the end.
+					page--;
 				}
 				myAdapter.notifyDataSetChanged();
 				break;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J28, J30, J31: signing in, the password, the profile and the me tab. */
+/** Signing in, the password, the profile and the me tab. */
 public class AccountTest extends AppTest {
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
@@ -74,7 +74,7 @@ public class AccountTest extends AppTest {
 		return server.data().getJSONArray("users").getJSONObject(i);
 	}
 
-	/** J2: empty fields, a wrong password, then the profile stored and the tabs opened. */
+	/** Empty fields, a wrong password, then the profile stored and the tabs opened. */
 	@Test
 	public void signIn() throws Exception {
 		LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class));
@@ -108,7 +108,7 @@ public class AccountTest extends AppTest {
 		EMChatManager.getInstance().login("13800000009", "654321");
 	}
 
-	/** J3: phone, confirm dialog, the texted code, a new password twice, back to sign-in. */
+	/** Phone, confirm dialog, the texted code, a new password twice, back to sign-in. */
 	@Test
 	public void findPassword() throws Exception {
 		FindPassActivity find = start(FindPassActivity.class, intent(FindPassActivity.class));
@@ -147,7 +147,7 @@ public class AccountTest extends AppTest {
 		assertEquals("2", new UserInfo(ctx).getUid());
 	}
 
-	/** J28: the stored profile, a password change (two new ones differ first), log out. */
+	/** The stored profile, a password change (two new ones differ first), log out. */
 	@Test
 	public void profile() throws Exception {
 		signIn("13800000001", "123456");
@@ -181,7 +181,7 @@ public class AccountTest extends AppTest {
 		assertTrue(me.isFinishing() && tabs.isFinishing());
 	}
 
-	/** J30: the me tab shows the stored profile, refreshes gold from user.info on resume; a row opens its screen. */
+	/** The me tab shows the stored profile, refreshes gold from user.info on resume; a row opens its screen. */
 	@Test
 	public void meTab() throws Exception {
 		signIn("13800000001", "123456");
@@ -201,7 +201,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", next.getStringExtra("id"));
 	}
 
-	/** J31: the version, the study record and the list parser of no screen, answered by the server. */
+	/** The version, the study record and the list parser of no screen, answered by the server. */
 	@Test
 	public void callsNoScreenMakes() throws Exception {
 		signIn("13800000001", "123456");

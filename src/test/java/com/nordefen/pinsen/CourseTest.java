@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4-J10: home, course list, history, search, detail, intro and video. */
+/** Home, course list, history, search, detail, intro and video. */
 public class CourseTest extends AppTest {
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -95,7 +95,7 @@ public class CourseTest extends AppTest {
 		assertFalse(pop.isShowing());
 	}
 
-	/** J4: banners with their title and auto scroll, a banner opens its link, the search, scan and tile entries. */
+	/** Banners with their title and auto scroll, a banner opens its link, the search, scan and tile entries. */
 	@Test
 	public void homeShowsBannersAndOpensEntries() throws Exception {
 		signIn("13800000001", "123456");
@@ -133,7 +133,7 @@ public class CourseTest extends AppTest {
 		}
 	}
 
-	/** J5: course.lists in pages of 10, pull-up for a full page 2, the three filters each reloading page 1, a row and the bottom bar. */
+	/** course.lists in pages of 10, pull-up for a full page 2, the three filters each reloading page 1, a row and the bottom bar. */
 	@Test
 	public void courseListPagesFiltersAndOpens() throws Exception {
 		signIn("13800000001", "123456");
@@ -174,7 +174,7 @@ public class CourseTest extends AppTest {
 		assertEquals("已通过", text(a, R.id.tv2));
 	}
 
-	/** J6: course.explist shows the expired courses; a row opens the intro. */
+	/** course.explist shows the expired courses; a row opens the intro. */
 	@Test
 	public void historyListsExpiredCourses() throws Exception {
 		signIn("13800000001", "123456");
@@ -188,7 +188,7 @@ public class CourseTest extends AppTest {
 		assertEquals("牛黄解毒片（往期）", next.getStringExtra("name"));
 	}
 
-	/** J7: search with an empty keyword, a keyword with no hits, then hits opening detail or intro. */
+	/** Search with an empty keyword, a keyword with no hits, then hits opening detail or intro. */
 	@Test
 	public void searchFindsCourses() throws Exception {
 		signIn("13800000001", "123456");
@@ -213,7 +213,7 @@ public class CourseTest extends AppTest {
 		assertEquals("12", intro.getStringExtra("id"));
 	}
 
-	/** J8: the detail with its comments, unfollow / follow, intro, and a level-2 start paid with points. */
+	/** The detail with its comments, unfollow / follow, intro, and a level-2 start paid with points. */
 	@Test
 	public void detailFollowsAndStartsCourse() throws Exception {
 		signIn("13800000002", "123456");
@@ -268,7 +268,7 @@ public class CourseTest extends AppTest {
 		assertEquals(81, course.getInt("play_count"));
 	}
 
-	/** J9: the intro renders the course's HTML description and its icon. */
+	/** The intro renders the course's HTML description and its icon. */
 	@Test
 	public void introRendersDescription() throws Exception {
 		signIn("13800000001", "123456");
@@ -282,7 +282,7 @@ public class CourseTest extends AppTest {
 		waitUntil(() -> img.getDrawable() != null);
 	}
 
-	/** J10: the player plays the url; at its end the exam list opens with the course's id, status and level. */
+	/** The player plays the url; at its end the exam list opens with the course's id, status and level. */
 	@Test
 	public void videoEndOpensExams() throws Exception {
 		signIn("13800000001", "123456");

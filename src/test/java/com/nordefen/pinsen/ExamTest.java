@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J15: the exam list, the exam, the passed screen, the rating and the gold scan. */
+/** The exam list, the exam, the passed screen, the rating and the gold scan. */
 public class ExamTest extends AppTest {
 	private static AlertDialog dialog(String message) throws Exception {
 		waitUntil(() -> {
@@ -77,7 +77,7 @@ public class ExamTest extends AppTest {
 		return lv.getAdapter().getView(1, null, lv);
 	}
 
-	/** J11: the exam list greys a passed exam, opens KsActivity, and opens the rating when the exam has no questions. */
+	/** The exam list greys a passed exam, opens KsActivity, and opens the rating when the exam has no questions. */
 	@Test
 	public void examListOpensExamOrRating() throws Exception {
 		signIn("13800000001", "123456");
@@ -110,7 +110,7 @@ public class ExamTest extends AppTest {
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
-	/** J12: answers are kept across previous / next and the unanswered grid; a failed hand-in offers a retry, a passed one opens KsSucActivity. */
+	/** Answers are kept across previous / next and the unanswered grid; a failed hand-in offers a retry, a passed one opens KsSucActivity. */
 	@Test
 	public void examKeepsAnswersAndIsGradedByServer() throws Exception {
 		signIn("13800000002", "123456");
@@ -155,7 +155,7 @@ public class ExamTest extends AppTest {
 		assertTrue(ks.isFinishing());
 	}
 
-	/** J12: an exam without questions shows none and has none unanswered; a multi-choice answer keeps ids that lie inside another (4 in 14). */
+	/** An exam without questions shows none and has none unanswered; a multi-choice answer keeps ids that lie inside another (4 in 14). */
 	@Test
 	public void examWithoutQuestionsAndNestedOptionIds() throws Exception {
 		signIn("13800000002", "123456");
@@ -181,7 +181,7 @@ public class ExamTest extends AppTest {
 		assertEquals("70", nextStarted(ks).getStringExtra("submit_value"));
 	}
 
-	/** J13: the passed screen shows score and gold; a scanned drug code adds the gold once; rate opens KsPjActivity. */
+	/** The passed screen shows score and gold; a scanned drug code adds the gold once; rate opens KsPjActivity. */
 	@Test
 	public void passedScreenScansGoldAndRates() throws Exception {
 		signIn("13800000001", "123456");
@@ -216,7 +216,7 @@ public class ExamTest extends AppTest {
 		assertEquals("35", new UserInfo(ctx).getGold());
 	}
 
-	/** J14: a rating needs stars and text; the comment reaches the course and the points are stored. */
+	/** A rating needs stars and text; the comment reaches the course and the points are stored. */
 	@Test
 	public void ratingNeedsStarsAndTextThenStoresPoints() throws Exception {
 		signIn("13800000002", "123456");
@@ -237,7 +237,7 @@ public class ExamTest extends AppTest {
 		waitUntil(pj::isFinishing);
 	}
 
-	/** J15: the detail's gold scan needs a passed course whose gold is unclaimed, and adds the gold once. */
+	/** The detail's gold scan needs a passed course whose gold is unclaimed, and adds the gold once. */
 	@Test
 	public void detailGoldScanOnlyForPassedUnclaimed() throws Exception {
 		signIn("13800000001", "123456");

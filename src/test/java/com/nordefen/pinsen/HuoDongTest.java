@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16-J18, J20, J21: activities, quick answer, follows, messages. */
+/** Activities, quick answer, follows, messages. */
 public class HuoDongTest extends AppTest {
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
@@ -50,7 +50,7 @@ public class HuoDongTest extends AppTest {
 		assertEquals(name, i.getStringExtra("name"));
 	}
 
-	/** J16: the activity tab shows the question header and the branch's activities in pages of 10, reloaded by a pull-down and continued by a pull-up; header and rows open their screens. */
+	/** The activity tab shows the question header and the branch's activities in pages of 10, reloaded by a pull-down and continued by a pull-up; header and rows open their screens. */
 	@Test
 	public void activityTabListsAndOpens() throws Exception {
 		signIn("13800000001", "123456");
@@ -86,7 +86,7 @@ public class HuoDongTest extends AppTest {
 		assertOpens(nextStarted(tab), HuoDongDetailActivity.class, "2", "会员日满减");
 	}
 
-	/** J17: the detail loads the activity's page; follow and unfollow change the server's focus. */
+	/** The detail loads the activity's page; follow and unfollow change the server's focus. */
 	@Test
 	public void activityDetailFollowsAndUnfollows() throws Exception {
 		signIn("13800000001", "123456");
@@ -118,7 +118,7 @@ public class HuoDongTest extends AppTest {
 		return q;
 	}
 
-	/** J18: a question the server does not answer shows no options. */
+	/** A question the server does not answer shows no options. */
 	@Test
 	public void quickAnswerUnknownQuestion() throws Exception {
 		signIn("13800000002", "123456");
@@ -127,7 +127,7 @@ public class HuoDongTest extends AppTest {
 		assertEquals(0, ((RadioGroup) q.findViewById(R.id.rgroup)).getChildCount());
 	}
 
-	/** J18: no pick: toast; wrong: fail view revealing the answer; right: the points; then options disabled. */
+	/** No pick: toast; wrong: fail view revealing the answer; right: the points; then options disabled. */
 	@Test
 	public void quickAnswerWrongRightThenAnswered() throws Exception {
 		signIn("13800000002", "123456");
@@ -157,7 +157,7 @@ public class HuoDongTest extends AppTest {
 		assertFalse(q3.findViewById(R.id.btn).isEnabled());
 	}
 
-	/** J20: follows listed newest first; rows open their screens; delete mode unfollows and reloads. */
+	/** Follows listed newest first; rows open their screens; delete mode unfollows and reloads. */
 	@Test
 	public void followsOpenAndDelete() throws Exception {
 		signIn("13800000001", "123456");
@@ -194,7 +194,7 @@ public class HuoDongTest extends AppTest {
 		}
 	}
 
-	/** J21: help, or notices with paging: a full page allows pull-up, which loads page 2; a row opens its text. */
+	/** Help, or notices with paging: a full page allows pull-up, which loads page 2; a row opens its text. */
 	@Test
 	public void helpAndNoticesPageAndOpen() throws Exception {
 		signIn("13800000001", "123456");

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J19: a barcode in a camera frame opens SaoActivity, which shows the drug and adds a sale. */
+/** A barcode in a camera frame opens SaoActivity, which shows the drug and adds a sale. */
 public class ScanTest extends AppTest {
 	/** Opens CaptureActivity with the caller's intent and feeds its camera one 640x480 NV21 frame holding a CODE-128 barcode (null: a blank frame). */
 	static CaptureActivity scan(Intent intent, String code) throws Exception {

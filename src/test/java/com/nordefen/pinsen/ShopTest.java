@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22-J26: the gift shop, the exchanges, gold to points and the records. */
+/** The gift shop, the exchanges, gold to points and the records. */
 public class ShopTest extends AppTest {
 	@Before
 	public void signInFirst() {
@@ -64,7 +64,7 @@ public class ShopTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** J22: the shop lists the gifts; the image opens ImgActivity, a row the exchange form. */
+	/** The shop lists the gifts; the image opens ImgActivity, a row the exchange form. */
 	@Test
 	public void shopListsGifts() throws Exception {
 		ShopListActivity shop = start(ShopListActivity.class, intent(ShopListActivity.class));
@@ -84,7 +84,7 @@ public class ShopTest extends AppTest {
 		assertEquals("保温杯", ((ShopItem) ex.getSerializableExtra("item")).getName());
 	}
 
-	/** J23: the form is prefilled, an empty receiver refused; confirming pays, too few gives the server's msg. */
+	/** The form is prefilled, an empty receiver refused; confirming pays, too few gives the server's msg. */
 	@Test
 	public void exchangeGift() throws Exception {
 		Intent in = intent(ExchangeActivity.class).putExtra("item", (ShopItem) ConnectionUntil
@@ -112,7 +112,7 @@ public class ShopTest extends AppTest {
 		assertEquals("10", new UserInfo(ctx).getGold());
 	}
 
-	/** J24: my exchanges list the records; a row opens one read-only. */
+	/** My exchanges list the records; a row opens one read-only. */
 	@Test
 	public void myExchanges() throws Exception {
 		MyGiftListActivity gifts = start(MyGiftListActivity.class, intent(MyGiftListActivity.class));
@@ -129,7 +129,7 @@ public class ShopTest extends AppTest {
 		assertEquals(View.GONE, info.findViewById(R.id.btn1).getVisibility());
 	}
 
-	/** J25: an affordable tile turns gold into points; an unaffordable one says 金额不足. */
+	/** An affordable tile turns gold into points; an unaffordable one says 金额不足. */
 	@Test
 	public void goldToPoints() throws Exception {
 		JfdhActivity jfdh = start(JfdhActivity.class, intent(JfdhActivity.class));
@@ -146,7 +146,7 @@ public class ShopTest extends AppTest {
 		assertEquals(200, user1().getInt("score"));
 	}
 
-	/** J26: the points records, or with "id" the gold records. */
+	/** The points records, or with "id" the gold records. */
 	@Test
 	public void pointsAndGoldRecords() throws Exception {
 		ScoreListActivity score = start(ScoreListActivity.class, intent(ScoreListActivity.class));

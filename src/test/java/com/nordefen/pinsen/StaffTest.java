@@ -33,7 +33,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27, J29: the staff directory and the chat groups. */
+/** The staff directory and the chat groups. */
 public class StaffTest extends AppTest {
 	/** Signs in as LoginActivity, and into the chat as TabMainActivity does. */
 	private void signInChat(String phone) throws Exception {
@@ -41,7 +41,7 @@ public class StaffTest extends AppTest {
 		EMChatManager.getInstance().login(phone, "123456");
 	}
 
-	/** J27: stores, a store's staff, a profile; search: empty, none, a hit. */
+	/** Stores, a store's staff, a profile; search: empty, none, a hit. */
 	@Test
 	public void staffDirectory() throws Exception {
 		signIn("13800000001", "123456");
@@ -81,7 +81,7 @@ public class StaffTest extends AppTest {
 		assertEquals("3", hit.getStringExtra("id"));
 	}
 
-	/** J29: create a group, its members, invite (owner), leave (member), dissolve (owner). */
+	/** Create a group, its members, invite (owner), leave (member), dissolve (owner). */
 	@Test
 	public void chatGroups() throws Exception {
 		signInChat("13800000001");

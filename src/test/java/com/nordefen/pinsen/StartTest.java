@@ -14,7 +14,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J1: the launcher opens sign-in, or the main tabs when a uid is stored. */
+/** The launcher opens sign-in, or the main tabs when a uid is stored. */
 public class StartTest extends AppTest {
 	@Test
 	public void loadingOpensLoginOrTabsAfterDelay() throws Exception {

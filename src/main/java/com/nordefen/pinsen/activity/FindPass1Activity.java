@@ -74,15 +74,15 @@ public class FindPass1Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Holds the entered verification code despite its name. Blank input only shows a
+				// Holds the entered verification code. Blank input only shows a
 				// prompt; a code goes on to FindPass2Activity, where the reset checks it.
-				String phone=et.getText().toString();
-				if(Until.StrIsNull(phone)){
+				String code=et.getText().toString();
+				if(Until.StrIsNull(code)){
 					Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_LONG).show();
 				}else{
 					startActivity(new Intent(mContext, FindPass2Activity.class)
 					.putExtra("phone", getIntent().getStringExtra("phone"))
-					.putExtra("code", phone));
+					.putExtra("code", code));
 				}
 			}
 		});

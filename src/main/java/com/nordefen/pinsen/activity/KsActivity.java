@@ -119,7 +119,7 @@ public class KsActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.ll3:// 未作
 			// Sends one status per question, in list order: "2" if answered and "1" if unanswered
 			// or emptied. For example, three questions with only the second answered give "1,2,1".
-			Intent iiii = new Intent(mContext, KsWeizuoActivity.class);
+			Intent intent = new Intent(mContext, KsWeizuoActivity.class);
 			String str = "";
 			for (int i = 0; i < mList.size(); i++) {
 				if (map.containsKey(mList.get(i).getQuest_id() + "")) {
@@ -137,8 +137,8 @@ public class KsActivity extends BaseActivity implements View.OnClickListener {
 			if (str.endsWith(",")) {
 				str = str.substring(0, str.length() - 1);
 			}
-			iiii.putExtra("id", str);
-			startActivityForResult(iiii, 10);
+			intent.putExtra("id", str);
+			startActivityForResult(intent, 10);
 			break;
 		case R.id.ll4:// 交卷
 			jiaojuan();

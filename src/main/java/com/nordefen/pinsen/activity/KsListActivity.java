@@ -171,14 +171,14 @@ public class KsListActivity extends BaseActivity implements PullToRefreshBase.On
 						if (vItem.getQuestion_count() == 0) {
 							showToast("暂未添加试题");
 						} else {
-							Intent iii = new Intent(mContext, KsActivity.class);
-							iii.putExtra("id", vItem.getExam_id() + "");
-							iii.putExtra("status", getIntent().getStringExtra("status"));
-							iii.putExtra("pid", id);
-							iii.putExtra("title", vItem.getCourse_title());
-							iii.putExtra("gold", vItem.getGold());
-							iii.putExtra("level", getIntent().getStringExtra("level"));
-							startActivity(iii);
+							Intent intent = new Intent(mContext, KsActivity.class);
+							intent.putExtra("id", vItem.getExam_id() + "");
+							intent.putExtra("status", getIntent().getStringExtra("status"));
+							intent.putExtra("pid", id);
+							intent.putExtra("title", vItem.getCourse_title());
+							intent.putExtra("gold", vItem.getGold());
+							intent.putExtra("level", getIntent().getStringExtra("level"));
+							startActivity(intent);
 						}
 					}
 				});
@@ -201,10 +201,10 @@ public class KsListActivity extends BaseActivity implements PullToRefreshBase.On
 					// Only the first course's question count is checked. If it is zero, this
 					// screen is replaced by the rating screen. An empty list just shows no rows.
 					if (!mList2.isEmpty() && mList2.get(0).getQuestion_count() == 0) {//提示评价
-						Intent iii = new Intent(mContext, KsPjActivity.class);
-						iii.putExtra("id", id);
-						iii.putExtra("course_level", getIntent().getStringExtra("level"));
-						startActivity(iii);
+						Intent intent = new Intent(mContext, KsPjActivity.class);
+						intent.putExtra("id", id);
+						intent.putExtra("course_level", getIntent().getStringExtra("level"));
+						startActivity(intent);
 						finish();
 					} else {
 						myAdapter.notifyDataSetChanged();

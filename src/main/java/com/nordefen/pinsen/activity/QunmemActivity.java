@@ -135,13 +135,13 @@ public class QunmemActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(mContext, YaoqingActivity.class);
-				String str = "";
+				String nicknames = "";
 				// Each nickname is followed by a comma, trailing one included; two members "a" and
 				// "b" give "a,b,".
 				for (int i1 = 0; i1 < mList.size(); i1++) {
-					str += mList.get(i1).getNickname() + ",";
+					nicknames += mList.get(i1).getNickname() + ",";
 				}
-				i.putExtra("str", str);
+				i.putExtra("str", nicknames);
 				i.putExtra("id", id);
 				startActivity(i);
 			}
@@ -226,8 +226,7 @@ public class QunmemActivity extends BaseActivity {
 				break;
 			case 1:
 				showToast("成功");
-				// -1 is the value of Activity.RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				break;
 			case 2:

@@ -24,9 +24,9 @@ public class ConnectionUntil {
      */
     public static void GetJson(Context context, String method, String phoneCode, String uid,
                                int callBackCode, List<BasicNameValuePair> map, boolean isShowDialog,
-                               String localfilename, boolean isReadLocation, Handler handler) {
+                               String requestType, boolean isReadLocation, Handler handler) {
         new JsonAsnyTask().execute(context, callBackCode, method, phoneCode, uid, map,
-                isShowDialog, isReadLocation, localfilename, handler);
+                isShowDialog, isReadLocation, requestType, handler);
     }
 
     /**
@@ -120,8 +120,8 @@ public class ConnectionUntil {
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
                     if (!jsonObject.isNull("data")) {
-                        JSONObject tt = jsonObject.getJSONObject("data");
-                        JSONArray jsonArray = tt.getJSONArray("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONArray jsonArray = data.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Object object = Reflect(jsonArray.getJSONObject(i),

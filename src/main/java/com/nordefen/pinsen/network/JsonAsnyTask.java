@@ -78,7 +78,7 @@ public class JsonAsnyTask extends AsyncTask<String, String, String> {
      *            是否显示加载框
      * @param isReadLocation
      *            是否将结果写入缓存文件
-     * @param localfilename
+     * @param requestType
      *            请求方式："1" 为 POST，"0" 为 GET
      * @param handler
      *            接收结果的Handler
@@ -87,7 +87,7 @@ public class JsonAsnyTask extends AsyncTask<String, String, String> {
     public JsonAsnyTask execute(Context context, int callBackCode,
             String method, String phoneCode, String uid,
             List<BasicNameValuePair> map, boolean isShowDialog,
-            boolean isReadLocation, String localfilename, Handler handler) {
+            boolean isReadLocation, String requestType, Handler handler) {
         StringBuilder url = new StringBuilder();
         // 依次拼接主机地址和方法名 以String.format的方式传参
         url.append(String.format("http://server.example/interface/index.php?method=%1$s",
@@ -105,7 +105,7 @@ public class JsonAsnyTask extends AsyncTask<String, String, String> {
             mProgressDialog.setMessage("正在连接。。。");
         }
         if (NetWork.isNetworkAvailable(context)) {
-            execute(url.toString(), localfilename);
+            execute(url.toString(), requestType);
         } else {
             handler.sendMessage(Message
                     .obtain(handler, callBackCode, null));

@@ -111,11 +111,10 @@ public class KsReq extends ConnectionUntil {
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
                     if (!jsonObject.isNull("data")) {
-                        JSONObject jsonArray = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         CourseItem item = new CourseItem();
-                        Object object = Reflect(jsonArray,
+                        item = (CourseItem) Reflect(data,
                                 item.getClass());
-                        item = (CourseItem) object;
                         list.add(item);
                     }
                 }
@@ -142,13 +141,11 @@ public class KsReq extends ConnectionUntil {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ExamItem item = new ExamItem();
-                            Object object = Reflect(jsonArray.getJSONObject(i),
+                            item = (ExamItem) Reflect(jsonArray.getJSONObject(i),
                                     item.getClass());
-                            item = (ExamItem) object;
                             for (int j = 0; j < item.getOptions().length(); j++) {
-                                Object object1 = Reflect(
+                                OptItem optItem = (OptItem) Reflect(
                                         item.getOptions().getJSONObject(j), OptItem.class);
-                                OptItem optItem = (OptItem) object1;
                                 item.getList().add(optItem);
                             }
                             list.add(item);

@@ -97,8 +97,7 @@ public class LoginReq extends ConnectionUntil {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             GuanzhuItem item = new GuanzhuItem();
-                            Object object = Reflect(jsonArray.getJSONObject(i), item.getClass());
-                            item = (GuanzhuItem) object;
+                            item = (GuanzhuItem) Reflect(jsonArray.getJSONObject(i), item.getClass());
                             list.add(item);
                         }
                     }
@@ -176,36 +175,36 @@ public class LoginReq extends ConnectionUntil {
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
                     if (!jsonObject.isNull("data")) {
-                        JSONObject jsonArray = jsonObject.getJSONObject("data");
-                        if (!jsonArray.isNull("uid")) {
-                            user.setUid(jsonArray.getString("uid"));
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        if (!data.isNull("uid")) {
+                            user.setUid(data.getString("uid"));
                         }
-                        if (!jsonArray.isNull("subbranch_id")) {
-                            user.setSubbranch_id(jsonArray.getString("subbranch_id"));
+                        if (!data.isNull("subbranch_id")) {
+                            user.setSubbranch_id(data.getString("subbranch_id"));
                         }
-                        if (!jsonArray.isNull("gold")) {
-                            user.setGold(jsonArray.getString("gold"));
+                        if (!data.isNull("gold")) {
+                            user.setGold(data.getString("gold"));
                         }
-                        if (!jsonArray.isNull("score")) {
-                            user.setScore(jsonArray.getString("score"));
+                        if (!data.isNull("score")) {
+                            user.setScore(data.getString("score"));
                         }
-                        if (!jsonArray.isNull("head")) {
-                            user.setHead(jsonArray.getString("head"));
+                        if (!data.isNull("head")) {
+                            user.setHead(data.getString("head"));
                         }
-                        if (!jsonArray.isNull("job")) {
-                            user.setJob(jsonArray.getString("job"));
+                        if (!data.isNull("job")) {
+                            user.setJob(data.getString("job"));
                         }
-                        if (!jsonArray.isNull("truename")) {
-                            user.setTruename(jsonArray.getString("truename"));
+                        if (!data.isNull("truename")) {
+                            user.setTruename(data.getString("truename"));
                         }
-                        if (!jsonArray.isNull("phone")) {
-                            user.setPhone(jsonArray.getString("phone"));
+                        if (!data.isNull("phone")) {
+                            user.setPhone(data.getString("phone"));
                         }
-                        if (!jsonArray.isNull("sex")) {
-                            user.setSex(jsonArray.getString("sex"));
+                        if (!data.isNull("sex")) {
+                            user.setSex(data.getString("sex"));
                         }
-                        if (!jsonArray.isNull("subbrabch_name")) {
-                            user.setSubbrabch_name(jsonArray.getString("subbrabch_name"));
+                        if (!data.isNull("subbrabch_name")) {
+                            user.setSubbrabch_name(data.getString("subbrabch_name"));
                         }
                     }
                 }

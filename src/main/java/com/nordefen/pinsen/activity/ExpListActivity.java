@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nordefen.pinsen.R;
 import com.nordefen.pinsen.data.PeiXunItem;
 import com.nordefen.pinsen.data.UserInfo;
+import com.nordefen.pinsen.network.Config;
 import com.nordefen.pinsen.network.HuoDongReq;
 import com.nordefen.pinsen.network.PeiXunReq;
 import com.nordefen.pinsen.until.AsynImageLoader;
@@ -66,7 +67,7 @@ public class ExpListActivity extends BaseActivity implements PullToRefreshBase.O
 						// Assumes pages of 10. A full page enables pulling up for more, while a
 						// shorter page (for example 7 rows) marks the end and allows pull-down
 						// only.
-						if (vList.size()==10) {
+						if (vList.size()==Config.pagesize) {
 							mListView.setMode(PullToRefreshBase.Mode.BOTH);
 						}else{
 							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

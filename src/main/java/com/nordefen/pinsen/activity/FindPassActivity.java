@@ -43,10 +43,9 @@ public class FindPassActivity extends BaseActivity {
 				// Only a non-empty entry reaches the dialog. The number's format is not checked
 				// here.
 				if (Until.StrIsNull(phone)) {
-					Toast.makeText(mContext, "请输入手机号码", 1).show();
+					Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_LONG).show();
 				} else {
-					final ConfirmDialog confirmDialog;
-					confirmDialog = new ConfirmDialog(mContext, "确认手机号码",
+					final ConfirmDialog confirmDialog = new ConfirmDialog(mContext, "确认手机号码",
 							"我们将发送验证码短信到这个号码：" + phone, "好", "取消");
 					confirmDialog.show();
 					// The listener is attached after show(). This works because neither button can

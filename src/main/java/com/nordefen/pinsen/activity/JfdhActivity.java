@@ -72,7 +72,7 @@ public class JfdhActivity extends BaseActivity {
 							show();
 						} else {
 							Toast.makeText(mContext,
-									vDate.getString("msg"), 1).show();
+									vDate.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 
 					} catch (JSONException e) {

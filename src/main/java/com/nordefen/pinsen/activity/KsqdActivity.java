@@ -137,8 +137,8 @@ public class KsqdActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			rb.setTag(i);
-	    	// -1 is MATCH_PARENT width. Height is 40dp in pixels, e.g. 40 × 2.0 density = 80 px.
-	    	rgroup.addView(rb, -1,(int)(40* dm.density));
+	    	// Height is 40dp in pixels, e.g. 40 × 2.0 density = 80 px.
+	    	rgroup.addView(rb, LinearLayout.LayoutParams.MATCH_PARENT,(int)(40* dm.density));
 	    	if("1".equals(mItem.getStatus())){
 	    		rb.setEnabled(false);
 	    		if((i+"").equals(mItem.getDaan())){

@@ -84,7 +84,7 @@ public class KsqdfinActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			rb.setTag(i);
-	    	rgroup.addView(rb, -1,(int)(40* dm.density));
+	    	rgroup.addView(rb, LinearLayout.LayoutParams.MATCH_PARENT,(int)(40* dm.density));
     		rb.setEnabled(false);
 	    		if((i+"").equals(daan)){
 	    			rb.setChecked(true);

@@ -51,12 +51,11 @@ public class LoginActivity extends BaseActivity{
 				String name = et_name.getText().toString();
 				String psw = et_pass.getText().toString();
 				if(Until.StrIsNull(name)){
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(mContext, "请输入手机号码", 1).show();
+					Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if(Until.StrIsNull(psw)){
-					Toast.makeText(mContext, "请输入密码", 1).show();
+					Toast.makeText(mContext, "请输入密码", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// Stored before the request. It is overwritten if the response carries a non-null
@@ -84,7 +83,7 @@ public class LoginActivity extends BaseActivity{
 						// and moves on.
 						int vStatus = vDate.getInt("state");
 						if (!vDate.isNull("msg")) {
-							Toast.makeText(mContext, vDate.getString("msg"), 1)
+							Toast.makeText(mContext, vDate.getString("msg"), Toast.LENGTH_LONG)
 									.show();
 						}
 						if (vStatus == 0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nordefen.pinsen.R;
 import com.nordefen.pinsen.data.MsgItem;
+import com.nordefen.pinsen.network.Config;
 import com.nordefen.pinsen.network.LoginReq;
 import com.nordefen.pinsen.network.MsgReq;
 import com.nordefen.pinsen.network.ShopReq;
@@ -143,7 +144,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 					}
 					// 10 is taken as a full page. If 10 arrive, pulling from the end may load
 					// more. If 7 arrive, only pull-from-start stays.
-					if (mList.size() == 10)
+					if (mList.size() == Config.pagesize)
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					else
 						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

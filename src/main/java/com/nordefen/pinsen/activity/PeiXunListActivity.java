@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.nordefen.pinsen.R;
 import com.nordefen.pinsen.data.PeiXunItem;
+import com.nordefen.pinsen.network.Config;
 import com.nordefen.pinsen.network.HuoDongReq;
 import com.nordefen.pinsen.network.PeiXunReq;
 import com.nordefen.pinsen.until.AsynImageLoader;
@@ -140,7 +141,7 @@ public class PeiXunListActivity extends BaseActivity implements OnRefreshListene
 							mList2.addAll(vList);
 						}
 						// a full page of 10 means more pages may follow
-						if (vList.size() == 10) {
+						if (vList.size() == Config.pagesize) {
 							// BOTH turns on pull-up, which is how the next page is requested.
 							mListView.setMode(Mode.BOTH);
 						} else {

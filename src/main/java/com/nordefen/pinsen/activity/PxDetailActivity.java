@@ -87,7 +87,7 @@ public class PxDetailActivity extends BaseActivity {
 						// Both scores are stored as strings. Integer.valueOf throws
 						// NumberFormatException if either is empty or not an integer.
 						if(Integer.valueOf(mInfo.getScore())<Integer.valueOf(mItem.getScore())){
-							Toast.makeText(mContext, "您的积分不足,请去赚取积分~", 1).show();
+							Toast.makeText(mContext, "您的积分不足,请去赚取积分~", Toast.LENGTH_LONG).show();
 							return;
 						}else{
 						Until.ShowDialogTwoButton(mContext, "提示", "学习该课程要花费"+mItem.getScore()+"积分", "确定", "取消", new ICallback() {

@@ -146,14 +146,13 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshBase.
 						JSONObject json = new JSONObject((String)msg.obj);
 						int state = json.getInt("state");
 						// State 0 is success: new gold and score are stored, then the confirmation
-						// dialog is shown. Otherwise the server's msg is toasted; duration 1
-						// equals Toast.LENGTH_LONG.
+						// dialog is shown. Otherwise the server's msg is toasted.
 						if(state==0){
 							mInfo.setGold((json.getJSONObject("data").getString("gold")));
 							mInfo.setScore((json.getJSONObject("data").getString("score")));
 							show();
 						}else{
-							Toast.makeText(mContext, json.getString("msg"), 1).show();
+							Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -233,7 +232,7 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshBase.
 			});
 			// Tag is icon URL plus position, e.g. "a.png" at 3 gives "a.png3". The loader's
 			// message must carry this same string under "name" for the image to land.
-			holder.img.setTag(new StringBuilder(String.valueOf(vItem.getOrder_ico())).append(position).toString());
+			holder.img.setTag(vItem.getOrder_ico() + position);
 			AsynImageLoader.loadBitmap(context, vItem.getOrder_ico(), true ,position, mHandler);
 			return convertView;
 		}

@@ -20,7 +20,7 @@ public class MsgReq extends ConnectionUntil {
         UserInfo user = new UserInfo(context);
         map.add(new BasicNameValuePair("subbranch_id", user.getSubbranch_id()));
         map.add(new BasicNameValuePair("page", page + ""));
-        map.add(new BasicNameValuePair("page_size", "10"));
+        map.add(new BasicNameValuePair("page_size", Config.pagesize + ""));
         GetJson(context, "user.help", "", "", 1, map, isShowDialog, "0",
                 false, handler);
     }
@@ -36,7 +36,7 @@ public class MsgReq extends ConnectionUntil {
         UserInfo user = new UserInfo(context);
         map.add(new BasicNameValuePair("subbranch_id", user.getSubbranch_id()));
         map.add(new BasicNameValuePair("page", page + ""));
-        map.add(new BasicNameValuePair("page_size", "10"));
+        map.add(new BasicNameValuePair("page_size", Config.pagesize + ""));
         GetJson(context, "user.notice", "", "", 1, map, isShowDialog, "0",
                 false, handler);
     }

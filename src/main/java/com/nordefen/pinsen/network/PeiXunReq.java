@@ -37,7 +37,7 @@ public class PeiXunReq extends ConnectionUntil{
 		vMap.add(new BasicNameValuePair("order_by",order_by));//排序字段
 		// Callers choose only order_by. The sort flag and the page size of 10 are fixed here.
 		vMap.add(new BasicNameValuePair("order_seq","1"));
-		vMap.add(new BasicNameValuePair("page_size","10"));
+		vMap.add(new BasicNameValuePair("page_size",Config.pagesize+""));
 		GetJson(pContext, "course.lists", "", "", 1,vMap, pIsShowDialog,
 				"0", false, pHandler);
 	}
@@ -49,7 +49,7 @@ public class PeiXunReq extends ConnectionUntil{
 		vMap.add(new BasicNameValuePair("uid",new UserInfo(pContext).getUid()));
 		vMap.add(new BasicNameValuePair("subbranch_id",new UserInfo(pContext).getSubbranch_id()));
 		vMap.add(new BasicNameValuePair("page",page));
-		vMap.add(new BasicNameValuePair("page_size","10"));
+		vMap.add(new BasicNameValuePair("page_size",Config.pagesize+""));
 		GetJson(pContext, "course.explist", "", "", 1,vMap, pIsShowDialog,
 				"0", false, pHandler);
 	}

@@ -61,7 +61,7 @@ public class ShopReq extends ConnectionUntil{
 		List<BasicNameValuePair> vMap = new ArrayList<BasicNameValuePair>();
 		vMap.add(new BasicNameValuePair("uid",new UserInfo(pContext).getUid()));
 		vMap.add(new BasicNameValuePair("page",page+""));
-		vMap.add(new BasicNameValuePair("page_size","10"));
+		vMap.add(new BasicNameValuePair("page_size",Config.pagesize+""));
 		
 		GetJson(pContext, "user.gift_record", "", "", 1,vMap, pIsShowDialog,
 				"0", false, pHandler);

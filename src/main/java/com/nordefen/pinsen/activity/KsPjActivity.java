@@ -94,7 +94,7 @@ public class KsPjActivity extends BaseActivity {
 							mUserInfo.setScore(userscore);
 							show(score);
 						} else {
-							Toast.makeText(mContext, (String) vDate.getString("msg"), Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, vDate.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

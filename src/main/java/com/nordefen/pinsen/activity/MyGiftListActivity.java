@@ -230,7 +230,7 @@ public class MyGiftListActivity extends BaseActivity implements PullToRefreshBas
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ShopItem vItem = (ShopItem) mList2.get(position);
+			ShopItem vItem = mList2.get(position);
 			holder.tv_name.setText(vItem.getName());
 
 			if ("1".equals(vItem.getType()))

@@ -77,8 +77,8 @@ public class TxlActivity extends BaseActivity{
 				if(type==1){
 					Intent intent = new Intent(mContext, MyWeiyouActivity.class);
 					final TxlItem vItem = (TxlItem)mList1.get(pos-1);
-					intent.putExtra("id", new StringBuilder(String.valueOf(vItem.getStore_id())).toString());
-					intent.putExtra("type", new StringBuilder(String.valueOf(vItem.getType())).toString());
+					intent.putExtra("id", vItem.getStore_id() + "");
+					intent.putExtra("type", vItem.getType() + "");
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(mContext,OtherActivity.class);
@@ -86,7 +86,7 @@ public class TxlActivity extends BaseActivity{
 					if(Until.StrIsNull(mList2.get(pos-1).getUid())){
 						showToast("这个用户飞走了");
 					}else{
-						intent.putExtra("id", new StringBuilder(String.valueOf(mList2.get(pos-1).getUid())).toString());
+						intent.putExtra("id", mList2.get(pos-1).getUid() + "");
 						startActivity(intent);
 					}
 				}
@@ -210,7 +210,7 @@ public class TxlActivity extends BaseActivity{
 				
 				final TxlItem vItem = (TxlItem)mList1.get(position);
 				holder.tv_name.setText(vItem.getName());
-				holder.tv_count.setText(new StringBuilder(String.valueOf(vItem.getEmployees())).toString());
+				holder.tv_count.setText(vItem.getEmployees() + "");
 			}else{
 				convertView = LayoutInflater.from(context).inflate(R.layout.playmate_list_item, null);
 				final UserItem vItem = mList2.get(position);
@@ -218,7 +218,7 @@ public class TxlActivity extends BaseActivity{
 				convertView.findViewById(R.id.contactitem_catalog).setVisibility(View.GONE);
 				CircleImageView head = (CircleImageView)convertView.findViewById(R.id.iv_head);
 				// Tag is avatar URL plus position, matching the "name" looked up in mHandler.
-				head.setTag(new StringBuilder(String.valueOf(vItem.getHead())).append(position).toString());
+				head.setTag(vItem.getHead() + position);
 				AsynImageLoader.loadBitmap(context, vItem.getHead(), true, position, mHandler);
 				nickName.setText(vItem.getTruename());
 			}

@@ -86,8 +86,7 @@ public class HuoDongReq extends ConnectionUntil {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             SearchItem item = new SearchItem();
-                            Object object = Reflect(jsonArray.getJSONObject(i), item.getClass());
-                            item = (SearchItem) object;
+                            item = (SearchItem) Reflect(jsonArray.getJSONObject(i), item.getClass());
                             list.add(item);
                         }
                     }
